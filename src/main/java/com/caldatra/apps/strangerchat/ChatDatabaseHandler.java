@@ -450,9 +450,9 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
             bot.setName(cursor.getString(2));
             bot.setAge(cursor.getString(3));
             bot.setCity(cursor.getString(4));
-            // The image URL is built from the notification_id column
-            bot.setImage_url(createBotUserImageURL(cursor.getString(0)));
-            bot.setHot_image_url(createBotUserImageURL(cursor.getString(0)));
+            // The image URL is built from the bot id column
+            bot.setImage_url(createBotUserImageURL(cursor.getString(1)));
+            bot.setHot_image_url(createBotUserImageURL(cursor.getString(1)));
             bot.setLike_count(cursor.getString(7));
             bot.setLove_count(cursor.getString(6));
             bot.setMartial_status(cursor.getString(8));
