@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for Google Mobile Ads' AdRequest (see MobileAds): a request that carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
