@@ -81,6 +81,8 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
     private static final String TAG = "ChatRoomActivity";
     public static final String ACCESS_TOKEN = "YOUR_DIALOGFLOW_ACCESS_TOKEN";
     public static final String ACCESS_TOKEN_ENG = "YOUR_DIALOGFLOW_ACCESS_TOKEN_ENG";
+    /** Setting that points the Dialogflow client at another service address. */
+    public static final String SERVICE_URL_PROPERTY = "dialogflow.service.url";
     AIConfiguration config;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -264,6 +266,9 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
             config = new AIConfiguration(ACCESS_TOKEN_ENG,
                     AIConfiguration.SupportedLanguages.English,
                     AIConfiguration.RecognitionEngine.System);
+        }
+        if (System.getProperty(SERVICE_URL_PROPERTY) != null) {
+            config.setServiceUrl(System.getProperty(SERVICE_URL_PROPERTY));
         }
         aiDataService = new AIDataService(this, config);
     }
