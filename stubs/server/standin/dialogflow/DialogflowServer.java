@@ -3,7 +3,7 @@
  * ai.api SDK; that service is gone and cannot be had here. A small HTTP server on the loopback
  * address: it answers POST .../query with the v1 response the SDK reads, whose intent name and
  * speech come from the first intent of an agent file (stubs/data/dialogflow-agent.json) that has a
- * phrase in the query as whole words, else from the agent's fallback.
+ * phrase in the query as whole words, else from the agent's fallback (no fallback: none).
  */
 package standin.dialogflow;
 
@@ -80,11 +80,16 @@ public final class DialogflowServer implements Closeable {
         String query = queryElement.isJsonArray() ? queryElement.getAsJsonArray().get(0).getAsString() : queryElement.getAsString();
         JsonObject intent = match(query);
 
+        // An agent without a fallback intent leaves an unmatched query without intent or speech.
         JsonObject metadata = new JsonObject();
-        metadata.addProperty("intentId", UUID.nameUUIDFromBytes(intent.get("name").getAsString().getBytes(StandardCharsets.UTF_8)).toString());
-        metadata.addProperty("intentName", intent.get("name").getAsString());
         JsonObject fulfillment = new JsonObject();
-        fulfillment.addProperty("speech", intent.get("speech").getAsString());
+        fulfillment.addProperty("speech", "");
+        if (intent != null) {
+            String name = intent.get("name").getAsString();
+            metadata.addProperty("intentId", UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString());
+            metadata.addProperty("intentName", name);
+            fulfillment.addProperty("speech", intent.get("speech").getAsString());
+        }
         JsonObject result = new JsonObject();
         result.addProperty("source", "agent");
         result.addProperty("resolvedQuery", query);
