@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caldatra.apps.strangerchat.activity.BotListActivity;
+import com.caldatra.apps.strangerchat.model.Bot;
+import com.caldatra.apps.strangerchat.model.Message;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -65,6 +67,39 @@ public abstract class AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** A bot with every field set; the martial status is "Single". */
+    protected static Bot bot(String id, String name) {
+        Bot bot = new Bot();
+        bot.setId(id);
+        bot.setName(name);
+        bot.setAge("24");
+        bot.setCity("Pune");
+        bot.setLove_count("1.2K");
+        bot.setLike_count("3.4K");
+        bot.setMartial_status("Single");
+        bot.setPreference("Male");
+        bot.setProfession("Chef");
+        bot.setMessage("Foodie");
+        bot.setLooking_for("Friendship");
+        bot.setSmoking("No");
+        bot.setAlcohol("Socially");
+        bot.setImage_url("https://example.invalid/" + id + ".jpg");
+        bot.setHot_image_url("https://example.invalid/" + id + "_hot.jpg");
+        bot.setLang("english");
+        bot.setMessage_limit("3");
+        return bot;
+    }
+
+    protected static Message message(String room, String user, String text, int seen) {
+        Message message = new Message();
+        message.setChatRoomId(room);
+        message.setUserId(user);
+        message.setMessageDescription(text);
+        message.setMessageDate("2026-12-01 10:00:00 AM");
+        message.setMessageSeen(seen);
+        return message;
     }
 
     protected SharedPreferences prefs() {

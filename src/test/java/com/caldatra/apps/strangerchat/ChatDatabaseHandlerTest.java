@@ -5,56 +5,15 @@ import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.caldatra.apps.strangerchat.model.Bot;
 import com.caldatra.apps.strangerchat.model.Message;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChatDatabaseHandlerTest {
-
-    private ChatDatabaseHandler db;
-
-    @Before
-    public void setUp() {
-        db = new ChatDatabaseHandler(RuntimeEnvironment.getApplication());
-    }
-
-    static Message message(String room, String user, String text, int seen) {
-        Message message = new Message();
-        message.setChatRoomId(room);
-        message.setUserId(user);
-        message.setMessageDescription(text);
-        message.setMessageDate("2026-12-01 10:00:00 AM");
-        message.setMessageSeen(seen);
-        return message;
-    }
-
-    static Bot bot(String id, String name) {
-        Bot bot = new Bot();
-        bot.setId(id);
-        bot.setName(name);
-        bot.setAge("25");
-        bot.setCity("Pune");
-        bot.setLove_count("10");
-        bot.setLike_count("20");
-        bot.setMartial_status("Single");
-        bot.setPreference("Male");
-        bot.setProfession("Designer");
-        bot.setMessage("Hi there");
-        bot.setLooking_for("Friendship");
-        bot.setSmoking("No");
-        bot.setAlcohol("Socially");
-        return bot;
-    }
+public class ChatDatabaseHandlerTest extends AppTest {
 
     private static List<String> column(Cursor cursor, String name) {
         List<String> values = new ArrayList<>();
@@ -163,12 +122,12 @@ public class ChatDatabaseHandlerTest {
         Bot stored = db.getBotInfo("42");
         assertEquals("42", stored.getId());
         assertEquals("Deepa", stored.getName());
-        assertEquals("25", stored.getAge());
+        assertEquals("24", stored.getAge());
         assertEquals("Pune", stored.getCity());
-        assertEquals("10", stored.getLove_count());
-        assertEquals("20", stored.getLike_count());
+        assertEquals("1.2K", stored.getLove_count());
+        assertEquals("3.4K", stored.getLike_count());
         assertEquals("Single", stored.getMartial_status());
-        assertEquals("Designer", stored.getProfession());
+        assertEquals("Chef", stored.getProfession());
         assertEquals("Socially", stored.getAlcohol());
         assertEquals(db.createBotUserImageURL("42"), stored.getImage_url());
 

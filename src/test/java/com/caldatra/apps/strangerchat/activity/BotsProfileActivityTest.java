@@ -20,23 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class BotsProfileActivityTest extends AppTest {
 
     static Bot bot(String id, String name, String martialStatus) {
-        Bot bot = new Bot();
-        bot.setId(id);
-        bot.setName(name);
-        bot.setAge("24");
-        bot.setCity("Pune");
-        bot.setLove_count("1.2K");
-        bot.setLike_count("3.4K");
+        Bot bot = bot(id, name);
         bot.setMartial_status(martialStatus);
-        bot.setPreference("Male");
-        bot.setProfession("Chef");
-        bot.setMessage("Foodie");
-        bot.setLooking_for("Friendship");
-        bot.setSmoking("No");
-        bot.setAlcohol("Socially");
-        bot.setImage_url("https://example.invalid/" + id + ".jpg");
-        bot.setLang("english");
-        bot.setMessage_limit("3");
         return bot;
     }
 
