@@ -7,6 +7,7 @@
  */
 package standin.dialogflow;
 
+import com.caldatra.apps.strangerchat.activity.ChatRoomActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,9 +31,6 @@ import java.util.regex.Pattern;
 
 public final class DialogflowServer implements Closeable {
 
-    /** The system property that ChatRoomActivity reads for the service address. */
-    public static final String SERVICE_URL_PROPERTY = "dialogflow.service.url";
-
     private final HttpServer server;
     private final JsonObject agent;
 
@@ -43,10 +41,10 @@ public final class DialogflowServer implements Closeable {
         server.start();
     }
 
-    /** Starts a server on a free loopback port and points the app at it through the setting. */
+    /** Starts a server on a free loopback port and points the app's chat at it, until closed. */
     public static DialogflowServer start(File agentFile) throws IOException {
         DialogflowServer server = new DialogflowServer(agentFile);
-        System.setProperty(SERVICE_URL_PROPERTY, server.serviceUrl());
+        System.setProperty(ChatRoomActivity.SERVICE_URL_PROPERTY, server.serviceUrl());
         return server;
     }
 
@@ -135,5 +133,6 @@ public final class DialogflowServer implements Closeable {
     @Override
     public void close() {
         server.stop(0);
+        System.clearProperty(ChatRoomActivity.SERVICE_URL_PROPERTY);
     }
 }

@@ -267,8 +267,9 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
                     AIConfiguration.SupportedLanguages.English,
                     AIConfiguration.RecognitionEngine.System);
         }
-        if (System.getProperty(SERVICE_URL_PROPERTY) != null) {
-            config.setServiceUrl(System.getProperty(SERVICE_URL_PROPERTY));
+        String serviceUrl = System.getProperty(SERVICE_URL_PROPERTY);
+        if (serviceUrl != null) {
+            config.setServiceUrl(serviceUrl);
         }
         aiDataService = new AIDataService(this, config);
     }

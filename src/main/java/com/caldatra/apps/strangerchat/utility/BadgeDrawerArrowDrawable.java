@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 
 /**
@@ -26,7 +27,7 @@ public class BadgeDrawerArrowDrawable extends DrawerArrowDrawable {
         backgroundPaint.setColor(Color.RED);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
-        textPaint.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+        textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(SIZE_FACTOR * getIntrinsicHeight());
     }
