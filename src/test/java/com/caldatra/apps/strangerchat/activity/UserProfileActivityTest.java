@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,6 +22,8 @@ import com.caldatra.apps.strangerchat.AppTest;
 import com.caldatra.apps.strangerchat.R;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.GregorianCalendar;
 
@@ -120,5 +126,29 @@ public class UserProfileActivityTest extends AppTest {
 
         assertEquals("Image Saved!", ShadowToast.getTextOfLatestToast());
         assertEquals(picture.toString(), prefs().getString("userProfilePicContentUri", ""));
+    }
+
+    @Test
+    public void aPictureFromTheCameraIsWrittenThroughTheFileProviderAndSaved() throws Exception {
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        UserProfileActivity profile = open();
+        profile.findViewById(R.id.cameraButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        Intent started = nextStarted(profile);
+        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.caldatra.apps.strangerchat.fileprovider", output.getAuthority());
+        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        assertTrue(photo.exists());
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        shadowOf(profile).receiveResult(started, Activity.RESULT_OK, null);
+
+        assertEquals("Image Saved!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Uri.fromFile(photo).toString(), prefs().getString("userProfilePicContentUri", ""));
     }
 }
