@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -53,6 +58,8 @@ public abstract class AppTest {
     public void resetApp() throws Exception {
         setStatic(ChatDatabaseHandler.class, "sInstance", null);
         setStatic(FirebaseMessaging.class, "instance", null);
+        // FileProvider keeps the folders of the first test's app.
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         TopCard.topCard = null;
         TopCard.bottomCard = null;
         TopCard.swipeCount = 0;
@@ -67,6 +74,12 @@ public abstract class AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     /** A bot with every field set; the martial status is "Single". */
@@ -100,6 +113,15 @@ public abstract class AppTest {
         message.setMessageDate("2026-12-01 10:00:00 AM");
         message.setMessageSeen(seen);
         return message;
+    }
+
+    /** Makes a camera app answer MediaStore.ACTION_IMAGE_CAPTURE. */
+    protected void installCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     protected SharedPreferences prefs() {

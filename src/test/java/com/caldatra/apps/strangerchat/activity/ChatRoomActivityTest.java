@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -249,5 +251,14 @@ public class ChatRoomActivityTest extends AppTest {
         assertEquals(1, shown(chat));
         assertEquals(picture.toString(), db.getChatHistory("4").get(0).getMessageDescription());
         assertEquals("Wow, you look great in that picture!", reply(chat));
+
+        installCamera();
+        chat.findViewById(R.id.addPhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent capture = nextStarted(chat);
+        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(photo).toString(), db.getChatHistory("4").get(2).getMessageDescription());
     }
 }
