@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caldatra.apps.strangerchat.model.Bot;
+import com.caldatra.apps.strangerchat.utility.Utility;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
@@ -41,11 +42,11 @@ import standin.dialogflow.DialogflowServer;
 
 /**
  * The app's start, not a test: it asserts nothing. Robolectric is the host. With the sample
- * database tree and the Dialogflow stand-in from stubs/, it launches the app's MAIN/LAUNCHER
- * activity as a phone's launcher would, presses its start button and follows the first run to the
- * bot list; from there it opens the top card's profile, gives the user's profile a picture from the
- * gallery, chats with the bot and opens the drawer's Messages. For each screen reached it prints
- * the texts on screen and writes a picture of it under target/screens/.
+ * database tree, the sample bot pictures and the Dialogflow stand-in from stubs/, it launches the
+ * app's MAIN/LAUNCHER activity as a phone's launcher would, presses its start button and follows
+ * the first run to the bot list; from there it opens the top card's profile, gives the user's
+ * profile a picture from the gallery, chats with the bot and opens the drawer's Messages. For each
+ * screen reached it prints the texts on screen and writes a picture of it under target/screens/.
  *
  * <p>Run it with {@code mvn -B test -Dtest=StartApp}.
  */
@@ -59,6 +60,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, new File("stubs/data/firebase-database.json").getAbsolutePath());
+        System.setProperty(Utility.STORAGE_URL_PROPERTY, new File("stubs/data/pictures").toURI().toString());
         try (DialogflowServer dialogflow = DialogflowServer.start(new File("stubs/data/dialogflow-agent.json"))) {
             System.out.println("Dialogflow stand-in at " + dialogflow.serviceUrl());
             screens.mkdirs();

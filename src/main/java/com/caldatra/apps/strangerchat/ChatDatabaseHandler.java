@@ -10,6 +10,7 @@ import android.util.Log;
 import com.caldatra.apps.strangerchat.model.Bot;
 import com.caldatra.apps.strangerchat.model.Message;
 import com.caldatra.apps.strangerchat.model.Notification;
+import com.caldatra.apps.strangerchat.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -478,7 +479,7 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
      */
     public String createBotUserImageURL(String botId){
 
-        String URL_constant_part_1 = "https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_PROJECT_ID.appspot.com/o/user";
+        String URL_constant_part_1 = Utility.storageUrl("https://firebasestorage.googleapis.com/v0/b/YOUR_FIREBASE_PROJECT_ID.appspot.com/o/") + "user";
 
         String URL_constant_part_2 = ".jpg?alt=media&token=YOUR_FIREBASE_DOWNLOAD_TOKEN";
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.caldatra.apps.strangerchat.activity.BotListActivity;
 import com.caldatra.apps.strangerchat.model.Bot;
 import com.caldatra.apps.strangerchat.model.Message;
+import com.caldatra.apps.strangerchat.utility.Utility;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -66,6 +67,7 @@ public abstract class AppTest {
         BotListActivity.navItemIndex = 0;
         BotListActivity.CURRENT_TAG = "";
         System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
+        System.clearProperty(Utility.STORAGE_URL_PROPERTY);
         app = RuntimeEnvironment.getApplication();
         db = ChatDatabaseHandler.getInstance(app);
     }

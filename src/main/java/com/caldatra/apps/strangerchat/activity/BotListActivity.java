@@ -625,7 +625,7 @@ public class BotListActivity extends AppCompatActivity implements IBotListInterf
                 }
 
                 public String createBotUserImageURL(String user_pic) {
-                    return "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/"
+                    return Utility.storageUrl("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/")
                             + user_pic + "?alt=media&token=YOUR_STORAGE_TOKEN";
                 }
 

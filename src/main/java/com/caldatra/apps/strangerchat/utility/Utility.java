@@ -36,8 +36,16 @@ public class Utility {
       return true;
   }
 
+  /** Setting that replaces the picture storage address, up to and including "/o/". */
+  public static final String STORAGE_URL_PROPERTY = "firebase.storage.url";
+
+  /** The storage address that the setting names, else the given one. */
+  public static String storageUrl(String address) {
+    return System.getProperty(STORAGE_URL_PROPERTY, address);
+  }
+
   public static String createBotUserImageURL(String botId) {
-    String url = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/user" + botId
+    String url = storageUrl("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/") + "user" + botId
         + ".jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN";
     return url;
   }

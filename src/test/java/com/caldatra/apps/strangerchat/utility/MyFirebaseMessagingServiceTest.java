@@ -1,6 +1,7 @@
 package com.caldatra.apps.strangerchat.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.caldatra.apps.strangerchat.AppTest;
 import com.caldatra.apps.strangerchat.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +53,7 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     @Test
     public void aReceivedMessageIsStoredAndNotifiedFromTheBotsProfile() throws Exception {
         savePicture();
+        System.setProperty(Utility.STORAGE_URL_PROPERTY, new File("stubs/data/pictures").toURI().toString());
 
         push("3", "Are you there?", "message_received");
 
@@ -60,6 +63,7 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         Notification notification = posted(3);
         assertEquals("Asha", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Are you there?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull("the bot's picture", notification.getLargeIcon());
     }
 
     @Test
