@@ -100,9 +100,9 @@ public class ChatListCardSwipe{
             age = "27";
         else
             age = mbotUser.getAge();
-        // getImage_url() is dereferenced here, so a null URL throws; "guest" loads the bundled
-        // drawable into the second image view instead of the main one.
-        if(mbotUser.getImage_url().equals("guest"))
+        // "guest" loads the bundled drawable into the second image view instead of the main one; a
+        // null URL leaves the main one at its placeholder.
+        if("guest".equals(mbotUser.getImage_url()))
         {
             GlideApp.with(mContext)
                     .load(R.drawable.guest)
