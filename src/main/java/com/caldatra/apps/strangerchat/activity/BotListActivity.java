@@ -610,11 +610,12 @@ public class BotListActivity extends AppCompatActivity implements IBotListInterf
                     // Fewer children than a full page means the end of the node was reached. The
                     // cursor is reset to null so the next request starts again from the first key.
                     // It refetches straight away only while fewer than numberOfUsersPerCall bots
-                    // have been collected in total, so an empty or tiny node does not loop
-                    // forever.
+                    // have been collected in total, and not after an empty answer from the first
+                    // key, so an empty or tiny node does not loop forever.
                     if(dataSnapshot.getChildrenCount() < numberOfUsersPerCall) {
                         lastBotId = null;
-                        if(botUserList.size() < numberOfUsersPerCall) {
+                        if(botUserList.size() < numberOfUsersPerCall
+                                && (lastBotIdStr != null || dataSnapshot.getChildrenCount() > 0)) {
                             getUserInfo(lastBotId);
                         }
                     }

@@ -21,7 +21,12 @@ import android.widget.TextView;
 import com.caldatra.apps.strangerchat.AppTest;
 import com.caldatra.apps.strangerchat.R;
 import com.caldatra.apps.strangerchat.TopCard;
+import com.google.firebase.database.FirebaseDatabase;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -156,6 +161,29 @@ public class BotListActivityTest extends AppTest {
         List<String> names = topCardNames(again, 7);
         assertEquals(Set.of("Fiza", "Gita"), set(names, 0, 2));
         assertEquals(Set.of("Asha", "Bela", "Chitra", "Devi", "Esha"), set(names, 2, 7));
+    }
+
+    @Test
+    public void anEmptyNodeIsAskedForOnceAndShowsNoCards() throws Exception {
+        databaseTree("{\"profile2\":{}}");
+        // A list that asked for the empty node again and again would end up showing a bot put in
+        // three seconds later.
+        Path tree = Path.of(System.getProperty(FirebaseDatabase.FILE_PROPERTY));
+        Path later = folder.newFile().toPath();
+        Files.writeString(later, "{\"profile2\":{" + botJson("1", "Asha") + "}}");
+        Thread putIn = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+                Files.move(later, tree, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            } catch (InterruptedException | IOException stopped) {
+            }
+        });
+        putIn.start();
+        BotListActivity list = launchList(false);
+        putIn.interrupt();
+        putIn.join();
+
+        assertNull(topCard(list));
     }
 
     @Test
