@@ -89,7 +89,8 @@ public class BotsProfileActivity extends AppCompatActivity {
             String botId = getIntent().getStringExtra(getString(R.string.intent_bot_id));
             int notification_id = getIntent().getIntExtra(getString(R.string.intent_notification_id),0);
             // The database lookup runs off the main thread; the views are filled later in
-            // onPostExecute, so bot stays null until then.
+            // onPostExecute, so bot stays null and "send message" stays off until then.
+            sendMessageButton.setEnabled(false);
             new BotsProfileActivity.UpdateMessageSeen().execute(botId);
 
             // Defaults to id 0 when the intent carries no notification id.
@@ -167,7 +168,7 @@ public class BotsProfileActivity extends AppCompatActivity {
     /**
      * The empty image URL makes Glide show only the placeholder drawable.
      */
-    public Bot getDefaultBot() {
+    public static Bot getDefaultBot() {
         //Gets default bot user to load when there is error in loading original bot
         Bot defaultBotUser = new Bot();
         defaultBotUser.setName("Guest");
@@ -216,7 +217,6 @@ public class BotsProfileActivity extends AppCompatActivity {
     }
 
     private void displayAlertForProfilePic() {
-        // bot is null until UpdateMessageSeen finishes, so tapping before then throws here.
         String s2 = bot.getName() + getString(R.string.alert_profile_pic_content);
         new MaterialDialog.Builder(this)
                 .title(R.string.app_name)
@@ -262,6 +262,7 @@ public class BotsProfileActivity extends AppCompatActivity {
                 bot.setImage_url(Utility.createBotUserImageURL(bot.getId()));
             }
             populateBotDetails(bot);
+            sendMessageButton.setEnabled(true);
         }
     }
 

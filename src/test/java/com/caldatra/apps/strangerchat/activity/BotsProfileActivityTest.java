@@ -1,10 +1,12 @@
 package com.caldatra.apps.strangerchat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.caldatra.apps.strangerchat.AppTest;
@@ -13,6 +15,7 @@ import com.caldatra.apps.strangerchat.TopCard;
 import com.caldatra.apps.strangerchat.model.Bot;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,9 +81,19 @@ public class BotsProfileActivityTest extends AppTest {
                 .putExtra(app.getString(R.string.intent_coming_from), app.getString(R.string.intent_from_fragment))
                 .putExtra(app.getString(R.string.intent_bot_id), "42")
                 .putExtra(app.getString(R.string.intent_notification_id), notificationId);
+        CountDownLatch lookup = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                lookup.await();
+            } catch (InterruptedException stopped) {
+            }
+        });
         BotsProfileActivity profile = launch(BotsProfileActivity.class, intent);
+        assertFalse("send message waits for the bot", profile.findViewById(R.id.send_message).isEnabled());
+        lookup.countDown();
 
         waitFor(() -> text(profile, R.id.bot_name).equals("Deepa, 24"));
+        assertTrue(profile.findViewById(R.id.send_message).isEnabled());
         assertEquals("Pune", text(profile, R.id.bot_city));
         Cursor unseen = db.getUnseenNotificationCountByType1("like");
         assertEquals(0, unseen.getCount());
