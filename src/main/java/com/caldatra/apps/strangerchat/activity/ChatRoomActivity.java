@@ -156,6 +156,9 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_room);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
 
         /**
          * Get Who is Messaging with Whom ( Bot Details )
@@ -170,6 +173,8 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
             messageLimit = Integer.valueOf(botUser.getMessage_limit());
             chatRoomId += botUser.getId();
         } else {
+            // The default bot's id and message limit are these two values.
+            botUser = BotsProfileActivity.getDefaultBot();
             messageLimit = 0;
             chatRoomId += "1001";
         }
@@ -426,11 +431,11 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
     public void requestReadPermission() {
 
         if (ContextCompat.checkSelfPermission(this.getApplicationContext(),
-                Manifest.permission.READ_CONTACTS)
+                Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.READ_CONTACTS)) {
+                    Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
             } else {
                 String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -496,6 +501,7 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(ChatRoomActivity.this, "Image load failed", Toast.LENGTH_LONG).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -588,6 +594,13 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
             Log.d(TAG, "Image picker gave us a null image.");
             Toast.makeText(ChatRoomActivity.this, "Image load failed", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera result may reach an activity made again after this one was killed.
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override
@@ -818,8 +831,10 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
 
                         Log.d(TAG, "Bot message added to database");
                         ChatDatabaseHandler.getInstance(getApplicationContext()).addMessage(message);
-                        //Increase Message Replied By Bot By 1
+                        //Increase Message Replied By Bot By 1, saved at once in case the room
+                        // was left before the reply came
                         messageRepliedByBot++;
+                        editor.putInt(chatRoomId, messageRepliedByBot).apply();
 
                         try {
                             mAdapter.notifyDataSetChanged();
@@ -867,6 +882,7 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
                     "message_received",
                     String.valueOf(dateFormatter.format(Calendar.getInstance().getTime())),
                     message);
+            isFirstMessage = false;
         }
 
 

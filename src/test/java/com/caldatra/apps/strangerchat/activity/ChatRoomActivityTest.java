@@ -31,6 +31,8 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,8 +160,9 @@ public class ChatRoomActivityTest extends AppTest {
     @Test
     public void theBotStopsReplyingAtItsMessageLimitCountedPerRoomAcrossOpenings() throws Exception {
         ChatRoomActivity chat = open("4", "1");
-        assertEquals("Hi! How are you?", say(chat, "hello"));
+        send(chat, "hello");
         chat.onBackPressed();
+        assertEquals("a reply after the room was left counts too", "Hi! How are you?", reply(chat));
         assertEquals(1, prefs().getInt("4", 0));
 
         ChatRoomActivity again = open("4", "1");
@@ -188,6 +191,15 @@ public class ChatRoomActivityTest extends AppTest {
 
         assertEquals("Ravi", prefs().getString("userProfileName", ""));
         assertEquals(0, db.getChatHistory("4").size());
+    }
+
+    @Test
+    public void withoutABotTheRoomOpensWithTheDefaultBot() {
+        ChatRoomActivity chat = launch(ChatRoomActivity.class, new Intent(app, ChatRoomActivity.class));
+        assertEquals("Guest", ((TextView) chat.findViewById(R.id.profile_name)).getText().toString());
+
+        send(chat, "hello");
+        assertEquals("hello", db.getChatHistory("1001").get(0).getMessageDescription());
     }
 
     @Test
@@ -239,7 +251,10 @@ public class ChatRoomActivityTest extends AppTest {
 
     @Test
     public void aPickedPictureIsStoredAndShownAndTheBotIsTold() throws Exception {
-        ChatRoomActivity chat = open("4", "5");
+        Bot bot = bot("4", "Riya");
+        ActivityController<ChatRoomActivity> controller = Robolectric.buildActivity(ChatRoomActivity.class,
+                new Intent(app, ChatRoomActivity.class).putExtra("botUser", bot)).setup();
+        ChatRoomActivity chat = controller.get();
         chat.findViewById(R.id.addPhoto).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = nextStarted(chat);
@@ -258,7 +273,9 @@ public class ChatRoomActivityTest extends AppTest {
         Intent capture = nextStarted(chat);
         File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
-        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        // The room is made again while the camera is in front.
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(Uri.fromFile(photo).toString(), db.getChatHistory("4").get(2).getMessageDescription());
     }
 }
