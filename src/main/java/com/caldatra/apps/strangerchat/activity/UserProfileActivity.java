@@ -70,6 +70,9 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
 
         cameraButton = (FloatingActionButton) findViewById(R.id.cameraButton);
 
@@ -161,7 +164,10 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                // No rationale is shown and the permission is not requested here.
+                // No rationale is shown; after an earlier denial the permission is asked again.
+                ActivityCompat.requestPermissions(this,
+                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                        1);
             } else {
 
                 ActivityCompat.requestPermissions(this,
@@ -339,6 +345,7 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(UserProfileActivity.this, "Failed!", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -416,10 +423,11 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
                         .placeholder(R.drawable.user_default)
                         .into(mImageView);
                 saveUserProfilePicContentUri(contentURI);
+                Toast.makeText(UserProfileActivity.this, "Image Saved!", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(UserProfileActivity.this, "Failed!", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(UserProfileActivity.this, "Image Saved!", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -577,6 +585,13 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera result may reach an activity made again after this one was killed.
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override

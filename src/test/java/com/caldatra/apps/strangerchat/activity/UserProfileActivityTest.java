@@ -26,6 +26,8 @@ import java.text.DateFormat;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,7 +131,9 @@ public class UserProfileActivityTest extends AppTest {
     @Test
     public void aPictureFromTheCameraIsWrittenThroughTheFileProviderAndSaved() throws Exception {
         installCamera();
-        UserProfileActivity profile = open();
+        ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent(app, UserProfileActivity.class)).setup();
+        UserProfileActivity profile = controller.get();
         profile.findViewById(R.id.cameraButton).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
@@ -139,7 +143,9 @@ public class UserProfileActivityTest extends AppTest {
         File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         assertTrue(photo.exists());
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
-        shadowOf(profile).receiveResult(started, Activity.RESULT_OK, null);
+        // The profile is made again while the camera is in front.
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(started, Activity.RESULT_OK, null);
 
         assertEquals("Image Saved!", ShadowToast.getTextOfLatestToast());
         assertEquals(Uri.fromFile(photo).toString(), prefs().getString("userProfilePicContentUri", ""));
