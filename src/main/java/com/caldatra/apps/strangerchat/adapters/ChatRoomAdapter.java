@@ -83,8 +83,8 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatRo
 	}
 	
 	/**
-	 * Messages whose user id equals the bot's id return their own position as the view type, so
-	 * each one has its own type. Any other position number than 100 selects the "other" layout.
+	 * Messages whose user id equals the bot's id share view type 0, the "other" layout; any other
+	 * message is SELF.
 	 */
 	@Override
 	public int getItemViewType(int position){
@@ -94,7 +94,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatRo
 		// Throws NullPointerException if a message has a null user id.
 		if(message.getUserId().equals(botUser.getId())){
 			
-			return position;
+			return 0;
 		}
 		return SELF;
 	}

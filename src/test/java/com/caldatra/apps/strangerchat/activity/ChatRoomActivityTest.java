@@ -12,8 +12,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -123,6 +125,19 @@ public class ChatRoomActivityTest extends AppTest {
         assertEquals(3, shown(chat));
         assertEquals("4", db.getChatHistory("4").get(2).getUserId());
         assertEquals("online", status(chat));
+    }
+
+    @Test
+    public void theBotsMessagesTakeTheOtherBubbleAtAnyPosition() {
+        for (int i = 0; i < 100; i++) {
+            db.addMessage(message("4", "you", "hi " + i, 1));
+        }
+        db.addMessage(message("4", "4", "hello", 1));
+        RecyclerView list = open("4", "5").findViewById(R.id.chatRoomRecyclerView);
+
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        LinearLayout bubble = (LinearLayout) adapter.createViewHolder(list, adapter.getItemViewType(100)).itemView;
+        assertEquals(Gravity.LEFT, bubble.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test
