@@ -75,7 +75,8 @@ public class Utility {
       //today
 
       return ("Today at "+dateFormatterTime.format(dateObject));
-    } else if (differenceDays > 1) {
+    } else if (differenceDays > 1 || (currentDateObject.getDay() - dateObject.getDay() + 7) % 7 > 1) {
+      // Under 48 hours can still be two calendar days back, which the week days tell.
       return (dateFormatterDate.format(dateObject) + " at " + dateFormatterTime.format(dateObject));
     } else {
       return ("Yesterday at " + dateFormatterTime.format(dateObject));
@@ -97,7 +98,7 @@ public class Utility {
       //today
 
       return (String.valueOf(dateFormatterTime.format(dateObject)));
-    } else if (differenceDays > 1) {
+    } else if (differenceDays > 1 || (currentDateObject.getDay() - dateObject.getDay() + 7) % 7 > 1) {
       return (String.valueOf(dateFormatterDate.format(dateObject)));
     } else {
       return ("YESTERDAY");

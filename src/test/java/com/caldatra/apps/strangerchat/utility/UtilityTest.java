@@ -33,8 +33,11 @@ public class UtilityTest {
         assertEquals("Yesterday at 11:30 PM", Utility.getDateText(new GregorianCalendar(2026, 11, 9, 23, 30).getTime(), now.getTime()));
         assertEquals("Yesterday at 09:00 AM", Utility.getDateText(new GregorianCalendar(2026, 11, 9, 9, 0).getTime(), now.getTime()));
         assertEquals("12/07/2026 at 08:00 AM", Utility.getDateText(new GregorianCalendar(2026, 11, 7, 8, 0).getTime(), now.getTime()));
+        assertEquals("two days back, under 48 hours", "12/08/2026 at 08:00 PM",
+                Utility.getDateText(new GregorianCalendar(2026, 11, 8, 20, 0).getTime(), now.getTime()));
         assertEquals("03:07 PM", Utility.getNotificationDateText(new GregorianCalendar(2026, 11, 10, 15, 7).getTime(), now.getTime()));
         assertEquals("YESTERDAY", Utility.getNotificationDateText(new GregorianCalendar(2026, 11, 9, 9, 0).getTime(), now.getTime()));
         assertEquals("12/07/2026", Utility.getNotificationDateText(new GregorianCalendar(2026, 11, 7, 8, 0).getTime(), now.getTime()));
+        assertEquals("12/08/2026", Utility.getNotificationDateText(new GregorianCalendar(2026, 11, 8, 20, 0).getTime(), now.getTime()));
     }
 }
