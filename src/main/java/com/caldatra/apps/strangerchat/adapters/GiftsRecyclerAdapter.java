@@ -72,19 +72,15 @@ public class GiftsRecyclerAdapter extends RecyclerView.Adapter<GiftsRecyclerAdap
     }
 
     /**
-     * Passing null closes the current cursor but keeps the reference, so getItemCount still calls
-     * getCount on the closed cursor. Passing a new cursor replaces the old one without closing it,
-     * so its owner must close it.
+     * Closes the current cursor and takes the new one in its place; null empties the list.
      */
     public void changeCursor(Cursor cursor) {
 
         if (mCursor != null) {
             if (cursor == null) {
                 Log.d(TAG, "changeCursor: cursor is null");
-                mCursor.close();
-                return;
             }
-            mCursor = null;
+            mCursor.close();
         }
 
         mCursor = cursor;

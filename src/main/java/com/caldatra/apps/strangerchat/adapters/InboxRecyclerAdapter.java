@@ -161,18 +161,16 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdap
     }
 
     /**
-     * Same rules as GiftsRecyclerAdapter.changeCursor. Null closes the old cursor but keeps it,
-     * and a new cursor replaces the old one without closing it.
+     * Same rules as GiftsRecyclerAdapter.changeCursor: the old cursor is closed and the new one,
+     * which may be null, takes its place.
      */
     public void changeCursor(Cursor cursor) {
 
         if (mCursor != null) {
             if (cursor == null) {
                 Log.d(TAG, "changeCursor: cursor is null");
-                mCursor.close();
-                return;
             }
-            mCursor = null;
+            mCursor.close();
         }
 
         mCursor = cursor;

@@ -75,18 +75,14 @@ public class LikedProfileAdapter extends RecyclerView.Adapter<LikedProfileAdapte
     }
 
     /**
-     * Passing null closes the current cursor but keeps the field pointing at it and does not
-     * notify, so the list must not be rebound afterwards. A non-null cursor replaces the old one
-     * without closing it, so the caller keeps ownership of the previous cursor.
+     * Closes the current cursor and takes the new one in its place; null empties the list.
      */
     public void changeCursor(Cursor cursor) {
         if (mCursor != null) {
             if (cursor == null) {
                 Log.d(TAG, "changeCursor: cursor is null");
-                mCursor.close();
-                return;
-            } else
-                mCursor = null;
+            }
+            mCursor.close();
         }
 
         mCursor = cursor;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.caldatra.apps.strangerchat.R;
 import com.caldatra.apps.strangerchat.activity.BotsProfileActivity;
@@ -63,17 +63,14 @@ public class ProfileVisitsAdapter extends RecyclerView.Adapter<ProfileVisitsAdap
     }
 
     /**
-     * Null closes the current cursor but leaves it assigned and skips the notify. A non-null
-     * cursor replaces the old one without closing it.
+     * Closes the current cursor and takes the new one in its place; null empties the list.
      */
     public void changeCursor(Cursor cursor) {
         if (mCursor != null) {
             if (cursor == null) {
                 Log.d(TAG, "changeCursor: cursor is null");
-                mCursor.close();
-                return;
-            } else
-                mCursor = null;
+            }
+            mCursor.close();
         }
 
         mCursor = cursor;
@@ -134,16 +131,16 @@ public class ProfileVisitsAdapter extends RecyclerView.Adapter<ProfileVisitsAdap
             name.setText(notification.getName());
             // Unseen visits show a blurred picture
             if (notification.getNotificationSeen() == 0) {
-                // The image is loaded as a bitmap so it can be blurred before display.
+                // The image is loaded as a bitmap so it can be blurred before display. The
+                // target is tied to the view, so a later load into a recycled row cancels it.
                 GlideApp.with(context)
                         .asBitmap()
                         .load(Utility.createBotUserImageURL(notification.getId()))
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new BitmapImageViewTarget(profileImage) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 // Below Jelly Bean the blur is skipped and nothing is set, so the
-                                // view keeps whatever image it held before, possibly from a
-                                // recycled row.
+                                // view stays empty.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     Bitmap bitmapblurred = BlurBuilder.blur(context, bitmap);
                                     profileImage.setImageBitmap(bitmapblurred);

@@ -21,8 +21,6 @@ import com.caldatra.apps.strangerchat.interfaces.IBotListInterface;
  */
 public abstract class CursorListFragment extends Fragment {
 
-    private Cursor cursor;
-
     /** The notification type of the rows, as the bot list's updateNotificationCount takes it. */
     protected abstract String notificationType();
 
@@ -45,13 +43,8 @@ public abstract class CursorListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Cursor oldCursor = cursor;
-        cursor = query(ChatDatabaseHandler.getInstance(getActivity()));
-        // The adapters leave closing a replaced cursor to its owner.
-        changeCursor(cursor);
-        if (oldCursor != null) {
-            oldCursor.close();
-        }
+        // The adapters close the cursor they replace.
+        changeCursor(query(ChatDatabaseHandler.getInstance(getActivity())));
         ((IBotListInterface) getActivity()).updateNotificationCount(notificationType());
     }
 
@@ -60,6 +53,5 @@ public abstract class CursorListFragment extends Fragment {
         super.onDestroyView();
         // Given null, the adapters close their cursor.
         changeCursor(null);
-        cursor = null;
     }
 }

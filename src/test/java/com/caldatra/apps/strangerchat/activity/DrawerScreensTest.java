@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.bumptech.glide.request.Request;
 import com.caldatra.apps.strangerchat.AppTest;
 import com.caldatra.apps.strangerchat.R;
+import com.caldatra.apps.strangerchat.adapters.GiftsRecyclerAdapter;
+import com.caldatra.apps.strangerchat.adapters.InboxRecyclerAdapter;
 import com.caldatra.apps.strangerchat.model.Bot;
 import com.caldatra.apps.strangerchat.utility.BadgeDrawerArrowDrawable;
 
@@ -229,9 +231,10 @@ public class DrawerScreensTest extends AppTest {
         View unseen = rows.getChildAt(0).findViewById(R.id.profile_visits_image);
         View seen = rows.getChildAt(1).findViewById(R.id.profile_visits_image);
         assertEquals("Bela", text(rows.getChildAt(0), R.id.profile_visits_name));
-        // A seen visit's picture loads straight into its view; an unseen one's goes to the blur first.
+        // Both loads belong to their views, so a row bound again cancels its earlier load; an
+        // unseen one's picture goes to the blur first.
         assertTrue(seen.getTag() instanceof Request);
-        assertNull(unseen.getTag());
+        assertTrue(unseen.getTag() instanceof Request);
 
         unseen.performClick();
         assertOpensTheProfileOf("4", bela);
@@ -263,5 +266,22 @@ public class DrawerScreensTest extends AppTest {
         controller.pause().stop().restart().resume();
         waitFor(() -> arrowBadge().equals("5"));
         assertEquals("", badge(2));
+    }
+
+    @Test
+    public void theListsCloseTheCursorTheyReplaceAndEmptyOnNone() {
+        db.addMessage(message("1", "1", "hi", 0));
+        InboxRecyclerAdapter inbox = new InboxRecyclerAdapter(app, null);
+        Cursor replaced = db.getAllInboxMessages();
+        inbox.changeCursor(replaced);
+        inbox.changeCursor(db.getAllInboxMessages());
+        assertTrue(replaced.isClosed());
+        inbox.changeCursor(null);
+        assertEquals(0, inbox.getItemCount());
+
+        addNotification("2", "Bela", "gifts_received");
+        GiftsRecyclerAdapter gifts = new GiftsRecyclerAdapter(app, db.getNotificationByType1("gifts_received"));
+        gifts.changeCursor(null);
+        assertEquals(0, gifts.getItemCount());
     }
 }
