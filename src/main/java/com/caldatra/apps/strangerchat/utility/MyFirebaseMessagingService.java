@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   private static final String TAG = "MyFirebaseMsgService";
   /**
    * These fields carry one message's data from onMessageReceived into the async Firebase callback,
-   * so overlapping messages on the same instance can overwrite each other.
+   * which puts its own message's values back before it uses them.
    */
   private String senderMessage = "";
   private String imageURL = "";
@@ -110,13 +110,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     try {
-      // Blocking download in the callback; on failure senderImage stays at its previous value,
-      // which may be null or the last sender's picture.
+      // Blocking download in the callback; on failure the notification has no picture.
       InputStream in = new URL(imageURL).openConnection().getInputStream();
       senderImage = BitmapFactory.decodeStream(in);
+      in.close();
 
     } catch (IOException e) {
       Log.e(TAG, "onMessageReceived : exception while retrieving user image");
+      senderImage = null;
 
     }
 
@@ -208,8 +209,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     manager1.notify(NOTIFICATION_ID, buildNotification);
   }
 
-  private void getUserInfoFromFirebase(String botUserId) {
-
+  private void getUserInfoFromFirebase(final String botUserId) {
+    final String message = senderMessage, type = notificationType;
+    final Bitmap image = senderImage;
 
     DatabaseReference userDatabaseReference = FirebaseDatabase.getInstance().getReference()
         .child("profile2").child("user" + botUserId);
@@ -220,6 +222,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       public void onDataChange(DataSnapshot dataSnapshot) {
         Log.d(TAG, "getUserInfoFromFirebase: onDataChange : user info successfully retrieved from database");
         currentBot = dataSnapshot.getValue(Bot.class);
+        // Another message may have come in since this one asked for its bot.
+        chatBotId = botUserId;
+        senderMessage = message;
+        notificationType = type;
+        senderImage = image;
 
         if (currentBot != null) {
           senderName = currentBot.getName();
@@ -251,7 +258,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     stackBuilder.addNextIntent(postIntent);
 
     PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
-        PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent.FLAG_UPDATE_CURRENT);
 
     android.support.v4.app.NotificationCompat.Builder builder =
         new android.support.v4.app.NotificationCompat.Builder(this, channelId)
@@ -314,7 +321,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
-        PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent.FLAG_UPDATE_CURRENT);
 
     android.support.v4.app.NotificationCompat.Builder builder =
         new android.support.v4.app.NotificationCompat.Builder(this, channelId)

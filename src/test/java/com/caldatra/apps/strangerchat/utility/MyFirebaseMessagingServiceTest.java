@@ -26,11 +26,14 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
 
     private static final List<String> TYPES = List.of("like", "gifts_received", "profile_visits", "message_received");
 
+    private static Intent data(String id, String message, String type) {
+        return new Intent(FirebaseMessagingService.ACTION)
+                .putExtra("Id", id).putExtra("Message", message).putExtra("Type", type);
+    }
+
     /** Hands a data message to the app's service as the push server does. */
     private void push(String id, String message, String type) {
-        Intent intent = new Intent(FirebaseMessagingService.ACTION)
-                .putExtra("Id", id).putExtra("Message", message).putExtra("Type", type);
-        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        Robolectric.buildService(MyFirebaseMessagingService.class, data(id, message, type)).create().startCommand(0, 1);
         idle();
     }
 
@@ -75,6 +78,21 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
             assertEquals(type + " from Bela", posted(4).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         }
         assertEquals(1, db.getChatHistory("4").size());
+    }
+
+    @Test
+    public void twoMessagesInARowEachKeepTheirOwnSenderTextAndType() throws Exception {
+        savePicture();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+
+        service.onStartCommand(data("3", "Asha likes you", "like"), 0, 1);
+        service.onStartCommand(data("4", "A rose from Bela", "gifts_received"), 0, 2);
+        idle();
+
+        assertEquals("Asha", posted(3).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Asha likes you", posted(3).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(1, stored("like"));
+        assertEquals(1, stored("gifts_received"));
     }
 
     @Test
