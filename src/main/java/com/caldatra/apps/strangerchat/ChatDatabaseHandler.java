@@ -214,7 +214,7 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
 
             } while(cursor.moveToNext());
         }
-
+        cursor.close();
 
     }
 
@@ -247,6 +247,7 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
             } while(cursor.moveToNext());
         }
 
+        cursor.close();
         return posts;
     }
 
@@ -282,6 +283,7 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
             } while(cursor.moveToNext());
         }
 
+        cursor.close();
         return posts;
     }
 
@@ -355,6 +357,7 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         return botList;
     }
 
@@ -429,6 +432,7 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
 
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return notificationList;
     }
 
@@ -470,6 +474,7 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         return bot;
     }
 
@@ -517,6 +522,7 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
 
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return notifications;
     }
 
