@@ -567,10 +567,9 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
      * This runs the same query as getNotificationByType but hands back the raw cursor, which the
      * caller must close.
      */
-    public Cursor getNotificationByType1(String type){
+    public Cursor getNotificationCursorByType(String type){
 
         Log.d(TAG,"getNotificationByType: type = "+type);
-        List<Notification> notifications = new ArrayList<>();
 
         String query = "SELECT  "+ KEY_NOTIFICATION_ID+", " +KEY_BOT_ID+", "+KEY_BOT_NAME+", "+KEY_NOTIFICATION_TIME+","+KEY_NOTIFICATION_MESSAGE+", "+KEY_NOTIFICATION_SEEN+
                 " FROM " + TABLE_BOTS + " WHERE "+ KEY_NOTIFICATION_TYPE+ " = ?"+" ORDER BY "+KEY_NOTIFICATION_ID+" DESC";
@@ -610,7 +609,7 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
      * Returns an open cursor of the unseen notification ids for one type. The caller counts the
      * rows and closes the cursor.
      */
-    public Cursor getUnseenNotificationCountByType1(String notificationType){
+    public Cursor getUnseenNotificationCursorByType(String notificationType){
 
             String query = "SELECT " + KEY_NOTIFICATION_ID + " FROM " + TABLE_BOTS + " WHERE " + KEY_NOTIFICATION_SEEN + " = " + "'0' AND " +
                     KEY_NOTIFICATION_TYPE + "= ?";

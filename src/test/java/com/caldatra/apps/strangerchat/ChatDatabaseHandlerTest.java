@@ -75,24 +75,24 @@ public class ChatDatabaseHandlerTest extends AppTest {
         db.addNotificationDetails(bot("4", "Bela"), "gifts_received", "2026-12-01 09:30:00 AM", "a rose");
         db.addNotificationDetails(bot("5", "Chitra"), "like", "2026-12-01 10:00:00 AM", "liked you too");
 
-        Cursor likes = db.getNotificationByType1("like");
+        Cursor likes = db.getNotificationCursorByType("like");
         assertEquals(List.of("Chitra", "Asha"), column(likes, "name"));
-        Cursor unseen = db.getUnseenNotificationCountByType1("like");
+        Cursor unseen = db.getUnseenNotificationCursorByType("like");
         assertEquals(2, unseen.getCount());
         unseen.close();
 
-        likes = db.getNotificationByType1("like");
+        likes = db.getNotificationCursorByType("like");
         likes.moveToFirst();
         int newestId = likes.getInt(likes.getColumnIndexOrThrow("notification_id"));
         likes.close();
         db.updateNotificationSeen(newestId);
 
-        unseen = db.getUnseenNotificationCountByType1("like");
+        unseen = db.getUnseenNotificationCursorByType("like");
         assertEquals(1, unseen.getCount());
         unseen.close();
-        likes = db.getNotificationByType1("like");
+        likes = db.getNotificationCursorByType("like");
         assertEquals(List.of("1", "0"), column(likes, "notification_seen"));
-        Cursor gifts = db.getUnseenNotificationCountByType1("gifts_received");
+        Cursor gifts = db.getUnseenNotificationCursorByType("gifts_received");
         assertEquals(1, gifts.getCount());
         gifts.close();
     }

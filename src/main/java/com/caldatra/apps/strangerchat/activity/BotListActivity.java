@@ -826,7 +826,7 @@ public class BotListActivity extends AppCompatActivity implements IBotListInterf
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        return ChatDatabaseHandler.getInstance(getApplicationContext()).getUnseenNotificationCountByType1("like");
+                        return ChatDatabaseHandler.getInstance(getApplicationContext()).getUnseenNotificationCursorByType("like");
                     }
                 };
                 break;
@@ -841,7 +841,7 @@ public class BotListActivity extends AppCompatActivity implements IBotListInterf
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        return ChatDatabaseHandler.getInstance(getApplicationContext()).getUnseenNotificationCountByType1("profile_visits");
+                        return ChatDatabaseHandler.getInstance(getApplicationContext()).getUnseenNotificationCursorByType("profile_visits");
                     }
                 };
                 break;
@@ -856,7 +856,7 @@ public class BotListActivity extends AppCompatActivity implements IBotListInterf
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        return ChatDatabaseHandler.getInstance(getApplicationContext()).getUnseenNotificationCountByType1("gifts_received");
+                        return ChatDatabaseHandler.getInstance(getApplicationContext()).getUnseenNotificationCursorByType("gifts_received");
                     }
                 };
                 break;

@@ -21,7 +21,7 @@ public class GiftsReceivedFragment extends CursorListFragment {
 
     @Override
     protected Cursor query(ChatDatabaseHandler db) {
-        return db.getNotificationByType1(notificationType());
+        return db.getNotificationCursorByType(notificationType());
     }
 
     @Override

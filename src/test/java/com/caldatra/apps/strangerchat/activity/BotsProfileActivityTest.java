@@ -72,7 +72,7 @@ public class BotsProfileActivityTest extends AppTest {
     @Test
     public void openedFromANotificationItLoadsTheBotByIdAndMarksTheNotificationSeen() throws Exception {
         db.addNotificationDetails(bot("42", "Deepa", "Single"), "like", "2026-12-01 09:40:00 AM", "liked you");
-        Cursor likes = db.getNotificationByType1("like");
+        Cursor likes = db.getNotificationCursorByType("like");
         likes.moveToFirst();
         int notificationId = likes.getInt(likes.getColumnIndexOrThrow("notification_id"));
         likes.close();
@@ -95,7 +95,7 @@ public class BotsProfileActivityTest extends AppTest {
         waitFor(() -> text(profile, R.id.bot_name).equals("Deepa, 24"));
         assertTrue(profile.findViewById(R.id.send_message).isEnabled());
         assertEquals("Pune", text(profile, R.id.bot_city));
-        Cursor unseen = db.getUnseenNotificationCountByType1("like");
+        Cursor unseen = db.getUnseenNotificationCursorByType("like");
         assertEquals(0, unseen.getCount());
         unseen.close();
     }

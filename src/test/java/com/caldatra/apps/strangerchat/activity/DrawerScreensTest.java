@@ -75,7 +75,7 @@ public class DrawerScreensTest extends AppTest {
 
     private int addNotification(String botId, String name, String type) {
         db.addNotificationDetails(bot(botId, name), type, "2026-12-01 09:00:00 AM", name + " says hi");
-        Cursor rows = db.getNotificationByType1(type);
+        Cursor rows = db.getNotificationCursorByType(type);
         rows.moveToFirst();
         int id = rows.getInt(rows.getColumnIndexOrThrow("notification_id"));
         rows.close();
@@ -280,7 +280,7 @@ public class DrawerScreensTest extends AppTest {
         assertEquals(0, inbox.getItemCount());
 
         addNotification("2", "Bela", "gifts_received");
-        GiftsRecyclerAdapter gifts = new GiftsRecyclerAdapter(app, db.getNotificationByType1("gifts_received"));
+        GiftsRecyclerAdapter gifts = new GiftsRecyclerAdapter(app, db.getNotificationCursorByType("gifts_received"));
         gifts.changeCursor(null);
         assertEquals(0, gifts.getItemCount());
     }

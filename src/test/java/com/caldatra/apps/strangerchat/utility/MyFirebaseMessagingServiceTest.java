@@ -42,7 +42,7 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     }
 
     private int stored(String type) {
-        Cursor rows = db.getNotificationByType1(type);
+        Cursor rows = db.getNotificationCursorByType(type);
         int count = rows.getCount();
         rows.close();
         return count;
