@@ -546,8 +546,6 @@ public class BotListActivity extends AppCompatActivity implements IBotListInterf
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         if (item.getItemId() == R.id.user_profile) {
             startActivity(new Intent(BotListActivity.this, UserProfileActivity.class));
             overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);

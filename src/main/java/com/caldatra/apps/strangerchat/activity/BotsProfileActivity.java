@@ -209,7 +209,6 @@ public class BotsProfileActivity extends AppCompatActivity {
             // Required because the activity is started from the application context, not an
             // activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Bundle bundle = new Bundle();
             intent.putExtra("botUser", bot);
             getApplicationContext().startActivity(intent);
             overridePendingTransition(R.anim.activity_push_up_in, R.anim.activity_push_up_out);
@@ -217,10 +216,9 @@ public class BotsProfileActivity extends AppCompatActivity {
     }
 
     private void displayAlertForProfilePic() {
-        String s2 = bot.getName() + getString(R.string.alert_profile_pic_content);
         new MaterialDialog.Builder(this)
                 .title(R.string.app_name)
-                .content(s2)
+                .content(bot.getName() + getString(R.string.alert_profile_pic_content))
                 .positiveText(R.string.alert_profile_pic_positive_btn)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override

@@ -709,8 +709,7 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
 
 
                             try {
-                                final AIResponse response = aiDataService.request(aiRequest);
-                                return response;
+                                return aiDataService.request(aiRequest);
                             } catch (final AIServiceException e) {
                                 aiError = new AIError(e);
                                 return null;

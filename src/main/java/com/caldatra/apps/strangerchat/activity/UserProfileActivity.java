@@ -203,8 +203,7 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
 
                     setUserProfilePic();
                 } else {
-                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                    MaterialDialog dialog = builder.title(R.string.app_name)
+                    new MaterialDialog.Builder(this).title(R.string.app_name)
                             .content("Permission Denied!!! So cannot upload photo")
                             .positiveColor(getResources().getColor(R.color.black))
                             .positiveText("Ok").show();
@@ -562,7 +561,6 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
      */
     private boolean validateUser(){
         boolean validated = true;
-        String name = userName.getText().toString();
         String birthDate = userBirthDate.getText().toString();
         String city = userCity.getText().toString();
         if (!birthDate.isEmpty()) {

@@ -216,8 +216,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatRo
 			SimpleDateFormat todayFormat = new SimpleDateFormat("dd");
 			String dateToday = todayFormat.format(date);
 			format = dateToday.equals(today) ? new SimpleDateFormat("hh:mm a") : new SimpleDateFormat("dd LLL, hh:mm a");
-			String date1 = format.format(date);
-			timestamp = date1.toString();
+			timestamp = format.format(date);
 
 		} catch (ParseException e) {
 

@@ -3,7 +3,6 @@ package com.caldatra.apps.strangerchat.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -151,9 +150,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdap
                 // NEW_TASK is needed when context is not an Activity, such as the application
                 // context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Bundle bundle = new Bundle();
-                // The whole Bot goes into the intent as the "botUser" extra. The bundle is never
-                // used.
+                // The whole Bot goes into the intent as the "botUser" extra.
                 intent.putExtra("botUser",bot);
                 context.startActivity(intent);
             }
