@@ -564,7 +564,7 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
 
                 Message message = new Message();
                 message.setMessageDescription(uri.toString());
-                message.setMessageDate(String.valueOf(dateFormatter.format(Calendar.getInstance().getTime())));
+                message.setMessageDate(dateFormatter.format(Calendar.getInstance().getTime()));
                 message.setUserId("you");
                 message.setMessageSeen(1);
                 message.setChatRoomId(chatRoomId);
@@ -818,7 +818,7 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
 
                         Log.d(TAG, "messageDescription = " + message.getMessageDescription());
 
-                        message.setMessageDate(String.valueOf(dateFormatter.format(Calendar.getInstance().getTime())));
+                        message.setMessageDate(dateFormatter.format(Calendar.getInstance().getTime()));
                         // The fallback "1001" matches the default chatRoomId used when no bot is
                         // passed in.
                         message.setUserId(botUser.getId() == null ? "1001" : botUser.getId());
@@ -865,7 +865,7 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
         Log.d("Navin", "message = " + message);
         Message userMessage = new Message();
         userMessage.setMessageDescription(message);
-        userMessage.setMessageDate(String.valueOf(dateFormatter.format(Calendar.getInstance().getTime())));
+        userMessage.setMessageDate(dateFormatter.format(Calendar.getInstance().getTime()));
         userMessage.setUserId("you");
         userMessage.setChatRoomId(chatRoomId);
         userMessage.setMessageSeen(1);
@@ -879,7 +879,7 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
             ChatDatabaseHandler.getInstance(ChatRoomActivity.this).addNotificationDetails(
                     botUser,
                     "message_received",
-                    String.valueOf(dateFormatter.format(Calendar.getInstance().getTime())),
+                    dateFormatter.format(Calendar.getInstance().getTime()),
                     message);
             isFirstMessage = false;
         }

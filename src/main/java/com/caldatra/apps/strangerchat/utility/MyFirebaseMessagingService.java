@@ -163,8 +163,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         );
 
 
-    android.support.v4.app.NotificationCompat.Builder builder =
-        new android.support.v4.app.NotificationCompat.Builder(this, channelId)
+    NotificationCompat.Builder builder =
+        new NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.love_button_icon) // notification icon
             .setLargeIcon(senderImage)// our image to display in notification
             .setContentIntent(resultPendingIntent)
@@ -193,7 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Calendar calendar = Calendar.getInstance();
 
     String formattedDate = df.format(calendar.getTime());
-    message.setMessageDate(String.valueOf(formattedDate));
+    message.setMessageDate(formattedDate);
 
 
     // set values
@@ -260,8 +260,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
         PendingIntent.FLAG_UPDATE_CURRENT);
 
-    android.support.v4.app.NotificationCompat.Builder builder =
-        new android.support.v4.app.NotificationCompat.Builder(this, channelId)
+    NotificationCompat.Builder builder =
+        new NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.love_button_icon) // notification icon
 
             .setContentIntent(pendingIntent)
@@ -323,8 +323,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
         PendingIntent.FLAG_UPDATE_CURRENT);
 
-    android.support.v4.app.NotificationCompat.Builder builder =
-        new android.support.v4.app.NotificationCompat.Builder(this, channelId)
+    NotificationCompat.Builder builder =
+        new NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.love_button_icon) // notification icon
             .setLargeIcon(senderImage)// our image to display in notification
             .setContentIntent(pendingIntent)
@@ -354,7 +354,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Log.d(TAG, "addNotificationToUserTable: add to db");
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
 
-    String formattedDate = String.valueOf(formatter.format(Calendar.getInstance().getTime()));
+    String formattedDate = formatter.format(Calendar.getInstance().getTime());
 
 
     ChatDatabaseHandler.getInstance(getApplicationContext())
@@ -371,7 +371,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
 
-    String formattedDate = String.valueOf(formatter.format(Calendar.getInstance().getTime()));
+    String formattedDate = formatter.format(Calendar.getInstance().getTime());
     Message message = new Message();
     message.setChatRoomId(chatBotId + "");
     message.setUserId(chatBotId);

@@ -97,9 +97,9 @@ public class Utility {
     if (differenceDays < 1 && dateObject.getDay() == currentDateObject.getDay()) {
       //today
 
-      return (String.valueOf(dateFormatterTime.format(dateObject)));
+      return (dateFormatterTime.format(dateObject));
     } else if (differenceDays > 1 || (currentDateObject.getDay() - dateObject.getDay() + 7) % 7 > 1) {
-      return (String.valueOf(dateFormatterDate.format(dateObject)));
+      return (dateFormatterDate.format(dateObject));
     } else {
       return ("YESTERDAY");
     }
