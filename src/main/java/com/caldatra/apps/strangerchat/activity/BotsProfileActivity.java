@@ -91,7 +91,7 @@ public class BotsProfileActivity extends AppCompatActivity {
             // The database lookup runs off the main thread; the views are filled later in
             // onPostExecute, so bot stays null and "send message" stays off until then.
             sendMessageButton.setEnabled(false);
-            new BotsProfileActivity.UpdateMessageSeen().execute(botId);
+            new LoadBotInfo().execute(botId);
 
             // Defaults to id 0 when the intent carries no notification id.
             ChatDatabaseHandler.getInstance(getApplicationContext()).updateNotificationSeen(notification_id);
@@ -238,7 +238,7 @@ public class BotsProfileActivity extends AppCompatActivity {
     /**
      * Loads the bot by id on a background thread and fills the views on the main thread.
      */
-    class UpdateMessageSeen extends AsyncTask<String, Void, Bot> {
+    class LoadBotInfo extends AsyncTask<String, Void, Bot> {
 
         @Override
         protected Bot doInBackground(String... strings) {
@@ -248,9 +248,9 @@ public class BotsProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Bot bot1) {
+        protected void onPostExecute(Bot loadedBot) {
             Log.d(TAG, "onPostExecute: executed");
-            bot = bot1;
+            bot = loadedBot;
 
             if (bot == null) {
                 bot = getDefaultBot();

@@ -179,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             .setAutoCancel(true);
 
     Notification buildNotification = builder.build();
-    final NotificationManagerCompat manager1 = NotificationManagerCompat.from(this);
+    final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
     /**Save message to db**/
     Message message = new Message();
@@ -206,7 +206,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // the same ID, so its newer notification replaces the older one.
     int NOTIFICATION_ID = Integer.parseInt(chatBotId);
 
-    manager1.notify(NOTIFICATION_ID, buildNotification);
+    notificationManager.notify(NOTIFICATION_ID, buildNotification);
   }
 
   private void getUserInfoFromFirebase(final String botUserId) {
@@ -274,10 +274,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             .setAutoCancel(true);
 
     Notification buildNotification = builder.build();
-    final NotificationManagerCompat manager1 = NotificationManagerCompat.from(this);
+    final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
 
-    manager1.notify(NOTIFICATION_ID, buildNotification);
+    notificationManager.notify(NOTIFICATION_ID, buildNotification);
   }
 
   /**
@@ -339,11 +339,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             .setAutoCancel(true);
 
     Notification buildNotification = builder.build();
-    final NotificationManagerCompat manager1 = NotificationManagerCompat.from(this);
+    final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
     int NOTIFICATION_ID = Integer.parseInt(chatBotId);
 
-    manager1.notify(NOTIFICATION_ID, buildNotification);
+    notificationManager.notify(NOTIFICATION_ID, buildNotification);
   }
 
   /**
