@@ -33,6 +33,9 @@ import java.util.Date;
  */
 public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdapter.MyViewHolder>{
 
+    /**
+     * The format is "yyyy-MM-dd hh:mm:ss a", as in the other adapters.
+     */
     DateFormat dateFormatter=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
     private LayoutInflater inflater;
     private Cursor mCursor;
@@ -56,9 +59,6 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdap
 
     private Context context;
 
-    /**
-     * Shared by all instances; the format is "yyyy-MM-dd hh:mm:ss a" as in the other adapters.
-     */
     private static final String TAG = "InboxRecyclerAdapter";
 
 
