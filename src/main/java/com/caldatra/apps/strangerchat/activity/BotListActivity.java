@@ -139,13 +139,13 @@ public class BotListActivity extends AppCompatActivity implements IBotListInterf
         mContext = this;
         initToolbar();
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
 
         // Navigation view header
         navHeader = navigationView.getHeaderView(0);
-        txtName = (TextView) navHeader.findViewById(R.id.name);
-        imgNavHeaderBg = (ImageView) navHeader.findViewById(R.id.img_header_bg);
+        txtName = navHeader.findViewById(R.id.name);
+        imgNavHeaderBg = navHeader.findViewById(R.id.img_header_bg);
 
         loadNavHeader();
 
@@ -227,14 +227,14 @@ public class BotListActivity extends AppCompatActivity implements IBotListInterf
         navigationView.getMenu().getItem(2).setActionView(R.layout.menu_dot);
         navigationView.getMenu().getItem(3).setActionView(R.layout.menu_dot);
         navigationView.getMenu().getItem(4).setActionView(R.layout.menu_dot);
-        messageNotificationCountText = (TextView) navigationView.getMenu().getItem(1).getActionView().findViewById(R.id.notification_count);
-        likeNotificationCountText = (TextView) navigationView.getMenu().getItem(2).getActionView().findViewById(R.id.notification_count);
-        giftsNotificationCountText = (TextView) navigationView.getMenu().getItem(3).getActionView().findViewById(R.id.notification_count);
-        visitorsNotificationCountText = (TextView) navigationView.getMenu().getItem(4).getActionView().findViewById(R.id.notification_count);
+        messageNotificationCountText = navigationView.getMenu().getItem(1).getActionView().findViewById(R.id.notification_count);
+        likeNotificationCountText = navigationView.getMenu().getItem(2).getActionView().findViewById(R.id.notification_count);
+        giftsNotificationCountText = navigationView.getMenu().getItem(3).getActionView().findViewById(R.id.notification_count);
+        visitorsNotificationCountText = navigationView.getMenu().getItem(4).getActionView().findViewById(R.id.notification_count);
     }
 
     private void initToolbar() {
-        listToolbar = (Toolbar) findViewById(R.id.toolbar);
+        listToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(listToolbar);
         getSupportActionBar().setTitle(R.string.bot_list_activity_title);
     }
@@ -257,23 +257,23 @@ public class BotListActivity extends AppCompatActivity implements IBotListInterf
 
     private void initializeAndSetFAB() {
         Log.i(TAG, "initializeAndSetFAB: executing...");
-        likesFloatingMenu = (FloatingActionMenu) findViewById(R.id.likes_floating_menu);
-        giftsFloatingMenu = (FloatingActionMenu) findViewById(R.id.gifts_floating_menu);
+        likesFloatingMenu = findViewById(R.id.likes_floating_menu);
+        giftsFloatingMenu = findViewById(R.id.gifts_floating_menu);
 
-        fabLikeProfile = (FloatingActionButton) findViewById(R.id.fab_like_profile);
-        fabLoveProfile = (FloatingActionButton) findViewById(R.id.fab_love_profile);
+        fabLikeProfile = findViewById(R.id.fab_like_profile);
+        fabLoveProfile = findViewById(R.id.fab_love_profile);
 
-        fabHot = (FloatingActionButton) findViewById(R.id.fab_hot);
-        fabAttractive = (FloatingActionButton) findViewById(R.id.fab_attractive);
-        fabSmart = (FloatingActionButton) findViewById(R.id.fab_smart);
-        fabBeautiful = (FloatingActionButton) findViewById(R.id.fab_beautiful);
-        fabDate = (FloatingActionButton) findViewById(R.id.fab_date);
-        fabDrive = (FloatingActionButton) findViewById(R.id.fab_drive);
-        fabRose = (FloatingActionButton) findViewById(R.id.fab_rose);
-        fabFriends = (FloatingActionButton) findViewById(R.id.fab_friends);
-        fabProPose = (FloatingActionButton) findViewById(R.id.fab_propose);
+        fabHot = findViewById(R.id.fab_hot);
+        fabAttractive = findViewById(R.id.fab_attractive);
+        fabSmart = findViewById(R.id.fab_smart);
+        fabBeautiful = findViewById(R.id.fab_beautiful);
+        fabDate = findViewById(R.id.fab_date);
+        fabDrive = findViewById(R.id.fab_drive);
+        fabRose = findViewById(R.id.fab_rose);
+        fabFriends = findViewById(R.id.fab_friends);
+        fabProPose = findViewById(R.id.fab_propose);
 
-        openMessageButton = (android.support.design.widget.FloatingActionButton) findViewById(R.id.open_bot_profile_button);
+        openMessageButton = findViewById(R.id.open_bot_profile_button);
         setUpListeners();
     }
 
@@ -379,7 +379,7 @@ public class BotListActivity extends AppCompatActivity implements IBotListInterf
     }
 
     private void initSwipeView() {
-        mSwipeView = (SwipePlaceHolderView) findViewById(R.id.swiperView);
+        mSwipeView = findViewById(R.id.swiperView);
         mSwipeView.getBuilder()
                 .setDisplayViewCount(2)
                 .setSwipeDecor(new SwipeDecor()

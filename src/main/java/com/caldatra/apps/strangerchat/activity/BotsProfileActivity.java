@@ -62,7 +62,7 @@ public class BotsProfileActivity extends AppCompatActivity {
 
         //Google AdMob
         MobileAds.initialize(getApplicationContext(),"YOUR_ADMOB_APP_ID");
-        mAdView = (AdView) findViewById(R.id.adView1);
+        mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -101,19 +101,19 @@ public class BotsProfileActivity extends AppCompatActivity {
     }
 
     private void initWidgets() {
-        botName = (TextView) findViewById(R.id.bot_name);
-        botCity = (TextView) findViewById(R.id.bot_city);
-        botLoveCount = (TextView) findViewById(R.id.bot_love_count);
-        botLikeCount = (TextView) findViewById(R.id.bot_like_count);
-        botMartialStatus = (TextView) findViewById(R.id.bot_martial_status);
-        botPreference = (TextView) findViewById(R.id.bot_preference);
-        botProfession = (TextView) findViewById(R.id.bot_profession);
-        botMessage = (TextView) findViewById(R.id.bot_message);
-        botLookingFor = (TextView) findViewById(R.id.bot_looking_for);
-        botSmoking = (TextView) findViewById(R.id.bot_smoking);
-        botAlcohol = (TextView) findViewById(R.id.bot_alcohol);
-        botProfileImage = (CircleImageView) findViewById(R.id.bot_profile_image);
-        sendMessageButton = (Button) findViewById(R.id.send_message);
+        botName = findViewById(R.id.bot_name);
+        botCity = findViewById(R.id.bot_city);
+        botLoveCount = findViewById(R.id.bot_love_count);
+        botLikeCount = findViewById(R.id.bot_like_count);
+        botMartialStatus = findViewById(R.id.bot_martial_status);
+        botPreference = findViewById(R.id.bot_preference);
+        botProfession = findViewById(R.id.bot_profession);
+        botMessage = findViewById(R.id.bot_message);
+        botLookingFor = findViewById(R.id.bot_looking_for);
+        botSmoking = findViewById(R.id.bot_smoking);
+        botAlcohol = findViewById(R.id.bot_alcohol);
+        botProfileImage = findViewById(R.id.bot_profile_image);
+        sendMessageButton = findViewById(R.id.send_message);
     }
 
     private void populateBotDetails(Bot bot) {

@@ -182,7 +182,7 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
         Log.d(TAG, "onCreate isActivityRunning = " + isActivityRunning);
 
         initToolBar();
-        chatRoomRecyclerView = (RecyclerView) findViewById(R.id.chatRoomRecyclerView);
+        chatRoomRecyclerView = findViewById(R.id.chatRoomRecyclerView);
         initKeyboard();
 
         // Getting Instance of Shared Preferences
@@ -282,14 +282,14 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
 
     private void initToolBar() {
 
-        toolbar = (Toolbar) findViewById(R.id.chatRoomAppBar);
+        toolbar = findViewById(R.id.chatRoomAppBar);
         setSupportActionBar(toolbar);
 
-        profileImage = (CircleImageView) findViewById(R.id.profile_image);
-        profileName = (TextView) findViewById(R.id.profile_name);
-        profileStatus = (TextView) findViewById(R.id.profile_status);
+        profileImage = findViewById(R.id.profile_image);
+        profileName = findViewById(R.id.profile_name);
+        profileStatus = findViewById(R.id.profile_status);
 
-        mBackArrow = (RelativeLayout) findViewById(R.id.chat_room_back_arrow);
+        mBackArrow = findViewById(R.id.chat_room_back_arrow);
 
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,11 +322,11 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
 
 
         /*****EMOJI KEYBOARD */
-        emojiImageButton = (ImageView) findViewById(R.id.emoji_btn);
-        inputMessage = (EmojiconEditText) findViewById(R.id.enterMessage);
-        sendButton = (ImageView) findViewById(R.id.sendMessageButton);
+        emojiImageButton = findViewById(R.id.emoji_btn);
+        inputMessage = findViewById(R.id.enterMessage);
+        sendButton = findViewById(R.id.sendMessageButton);
         sendButton.setBackgroundResource(R.drawable.icon_notification);
-        addPhoto = (ImageView) findViewById(R.id.addPhoto);
+        addPhoto = findViewById(R.id.addPhoto);
 
         //give the topmost view of your activity layout hierarchy. This will be used to measure soft keyboard height
         rootView = findViewById(R.id.root_view);
@@ -979,8 +979,8 @@ public class ChatRoomActivity extends AppCompatActivity implements IBotRoomInter
 
         View view = dialog.getCustomView();
         if (view != null) {
-            RatingBar ratingBar = (RatingBar) view.findViewById(R.id.app_rating_bar);
-            final TextView thankText = (TextView) view.findViewById(R.id.thankText);
+            RatingBar ratingBar = view.findViewById(R.id.app_rating_bar);
+            final TextView thankText = view.findViewById(R.id.thankText);
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, final float rating, boolean fromUser) {

@@ -74,16 +74,16 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
             mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
         }
 
-        cameraButton = (FloatingActionButton) findViewById(R.id.cameraButton);
+        cameraButton = findViewById(R.id.cameraButton);
 
-        mImageView = (CircleImageView) findViewById(R.id.user_pic);
-        userBirthDate = (EditText)findViewById(R.id.user_birth_date);
-        userName = (EditText)findViewById(R.id.user_name);
-        userCity = (EditText)findViewById(R.id.user_city);
-        userProfession = (EditText) findViewById(R.id.user_profession);
-        userMessage = (EditText) findViewById(R.id.user_message);
+        mImageView = findViewById(R.id.user_pic);
+        userBirthDate = findViewById(R.id.user_birth_date);
+        userName = findViewById(R.id.user_name);
+        userCity = findViewById(R.id.user_city);
+        userProfession = findViewById(R.id.user_profession);
+        userMessage = findViewById(R.id.user_message);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.user_profile_activity_title));
         toolbar.setBackgroundResource(R.drawable.grad);
@@ -92,11 +92,11 @@ public class UserProfileActivity extends AppCompatActivity implements DatePicker
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        martialStatusSpinner = (Spinner) findViewById(R.id.martial_status_spinner);
-        preferenceSpinner = (Spinner) findViewById(R.id.preference_spinner);
-        lookingForSpinner = (Spinner) findViewById(R.id.looking_for_spinner);
-        smokingSpinner = (Spinner) findViewById(R.id.smoking_spinner);
-        drinkingSpinner = (Spinner) findViewById(R.id.drinking_spinner);
+        martialStatusSpinner = findViewById(R.id.martial_status_spinner);
+        preferenceSpinner = findViewById(R.id.preference_spinner);
+        lookingForSpinner = findViewById(R.id.looking_for_spinner);
+        smokingSpinner = findViewById(R.id.smoking_spinner);
+        drinkingSpinner = findViewById(R.id.drinking_spinner);
 
         // Create an ArrayAdapter using the string array and the custom spinner layout
         ArrayAdapter<CharSequence> martialStatusadapter = ArrayAdapter.createFromResource(this,

@@ -47,8 +47,8 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatRo
 		TextView message, timestamp;
 		public ChatRoomViewHolder(View view){
 			super(view);
-			message = (TextView) view.findViewById(R.id.message);
-			timestamp=(TextView) view.findViewById(R.id.timestamp);
+			message = view.findViewById(R.id.message);
+			timestamp=view.findViewById(R.id.timestamp);
 		
 		}
 		

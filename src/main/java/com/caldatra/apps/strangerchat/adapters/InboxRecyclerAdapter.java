@@ -192,12 +192,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<InboxRecyclerAdap
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.message_from);
-            txtMessage = (TextView) itemView.findViewById(R.id.message_text);
-            messageTime = (TextView) itemView.findViewById(R.id.message_timestamp);
-            notificationCount = (TextView) itemView.findViewById(R.id.notification_count);
-            profileImage = (CircleImageView) itemView.findViewById(R.id.message_profile_image);
-            notificationIcon = (ImageView) itemView.findViewById(R.id.notification_icon);
+            name = itemView.findViewById(R.id.message_from);
+            txtMessage = itemView.findViewById(R.id.message_text);
+            messageTime = itemView.findViewById(R.id.message_timestamp);
+            notificationCount = itemView.findViewById(R.id.notification_count);
+            profileImage = itemView.findViewById(R.id.message_profile_image);
+            notificationIcon = itemView.findViewById(R.id.notification_icon);
 
             chatItemLayout = itemView.findViewById(R.id.message_container);
 

@@ -190,18 +190,18 @@ public class LikedProfileAdapter extends RecyclerView.Adapter<LikedProfileAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.likes_you_name);
-            time = (TextView) view.findViewById(R.id.likes_you_time);
-            message = (TextView) view.findViewById(R.id.likes_you_message);
-            profileImage = (ImageView) view.findViewById(R.id.likes_you_profile_image);
-            linearLayout = (LinearLayout) view.findViewById(R.id.likes_you_container);
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.item_liked_layout);
-            fabLikeProfile = (FloatingActionButton) view.findViewById(R.id.fab_like_profile_1);
-            fabLoveProfile = (FloatingActionButton) view.findViewById(R.id.fab_love_profile_1);
-            fabHot = (FloatingActionButton) view.findViewById(R.id.fab_hot_1);
-            fabAttractive = (FloatingActionButton) view.findViewById(R.id.fab_attractive_1);
-            fabSmart = (FloatingActionButton) view.findViewById(R.id.fab_smart_1);
-            fabBeautiful = (FloatingActionButton) view.findViewById(R.id.fab_beautiful_1);
+            name = view.findViewById(R.id.likes_you_name);
+            time = view.findViewById(R.id.likes_you_time);
+            message = view.findViewById(R.id.likes_you_message);
+            profileImage = view.findViewById(R.id.likes_you_profile_image);
+            linearLayout = view.findViewById(R.id.likes_you_container);
+            relativeLayout = view.findViewById(R.id.item_liked_layout);
+            fabLikeProfile = view.findViewById(R.id.fab_like_profile_1);
+            fabLoveProfile = view.findViewById(R.id.fab_love_profile_1);
+            fabHot = view.findViewById(R.id.fab_hot_1);
+            fabAttractive = view.findViewById(R.id.fab_attractive_1);
+            fabSmart = view.findViewById(R.id.fab_smart_1);
+            fabBeautiful = view.findViewById(R.id.fab_beautiful_1);
 
 
         }

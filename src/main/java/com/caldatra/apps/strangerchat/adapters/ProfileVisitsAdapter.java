@@ -122,8 +122,8 @@ public class ProfileVisitsAdapter extends RecyclerView.Adapter<ProfileVisitsAdap
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.profile_visits_name);
-            profileImage = (ImageView) view.findViewById(R.id.profile_visits_image);
+            name = view.findViewById(R.id.profile_visits_name);
+            profileImage = view.findViewById(R.id.profile_visits_image);
         }
 
         public void setData(Notification notification) {

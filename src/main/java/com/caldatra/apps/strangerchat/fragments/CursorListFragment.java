@@ -34,7 +34,7 @@ public abstract class CursorListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cursor_list, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.cursor_list);
+        RecyclerView recyclerView = view.findViewById(R.id.cursor_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(createAdapter());
         return view;
