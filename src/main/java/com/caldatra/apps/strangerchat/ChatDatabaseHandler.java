@@ -318,8 +318,8 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
         Log.i(TAG,"Inside getNotificationCount function ");
         String query = "SELECT  * FROM " + TABLE_MESSAGES + " WHERE " + KEY_MESSAGE_SEEN + " = 0";
         Log.i(TAG,"count query = "+query);
-        SQLiteDatabase dd = getReadableDatabase();
-        return dd.rawQuery(query, null);
+        SQLiteDatabase db = getReadableDatabase();
+        return db.rawQuery(query, null);
     }
 
     public int getNotificationCountForBot(String chatRoomId){
@@ -327,9 +327,9 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
         String query = "SELECT  * FROM " + TABLE_MESSAGES + " WHERE " + KEY_MESSAGE_SEEN + " = 0"+
                 " AND " + KEY_CHAT_ROOM_ID +" = ?";
 
-        SQLiteDatabase dd = getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
 
-        Cursor cursor  = dd.rawQuery(query, new String[]{String.valueOf(chatRoomId)});
+        Cursor cursor  = db.rawQuery(query, new String[]{String.valueOf(chatRoomId)});
         // The row count is the number of unseen messages in this room. The cursor is closed before
         // returning.
         int count = cursor.getCount();
@@ -532,8 +532,8 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
         // text '0'. That is why the value is compared as the quoted string '0'.
         String query = "SELECT "+KEY_NOTIFICATION_ID + " FROM "+ TABLE_BOTS +" WHERE "+KEY_NOTIFICATION_SEEN+" = "+"'0'";
         Log.d(TAG,"getUnseenNotificationCount : count query = "+query);
-        SQLiteDatabase dd = getReadableDatabase();
-        return dd.rawQuery(query,null);
+        SQLiteDatabase db = getReadableDatabase();
+        return db.rawQuery(query,null);
 
     }
 
@@ -549,9 +549,9 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
                     KEY_NOTIFICATION_TYPE + "= ?";
 
             Log.d(TAG, "getUnseenNotificationCountByType : count query = " + query);
-            SQLiteDatabase dd = getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             Cursor cursor;
-            cursor = dd.rawQuery(query, new String[]{String.valueOf(notificationType[i])});
+            cursor = db.rawQuery(query, new String[]{String.valueOf(notificationType[i])});
             // getCount is the number of unseen rows for this type. Each cursor is closed before
             // the next iteration.
             unseen_notification_int[i] = cursor.getCount();
@@ -615,8 +615,8 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
                     KEY_NOTIFICATION_TYPE + "= ?";
 
             Log.d(TAG, "getUnseenNotificationCountByType : count query = " + query);
-            SQLiteDatabase dd = getReadableDatabase();
-        return dd.rawQuery(query,new String[]{String.valueOf(notificationType)});
+            SQLiteDatabase db = getReadableDatabase();
+        return db.rawQuery(query,new String[]{String.valueOf(notificationType)});
     }
 
      /**
@@ -653,8 +653,8 @@ public class ChatDatabaseHandler extends SQLiteOpenHelper {
                  " GROUP BY "+ TABLE_MESSAGES+"."+ KEY_CHAT_ROOM_ID + ") GROUP BY " +TABLE_MESSAGES+"."+KEY_CHAT_ROOM_ID +
                  " ORDER BY " + KEY_MESSAGE_ID + " DESC";
 
-         SQLiteDatabase dd = getReadableDatabase();
-         return dd.rawQuery(query,null);
+         SQLiteDatabase db = getReadableDatabase();
+         return db.rawQuery(query,null);
 
      }
 
